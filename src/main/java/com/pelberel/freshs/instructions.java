@@ -3,7 +3,6 @@ package com.pelberel.freshs;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-/** The how-to-play screen. */
 public class instructions extends AppCompatActivity {
 
     @Override

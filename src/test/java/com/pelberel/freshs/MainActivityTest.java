@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Starts the launcher activity that the manifest declares. */
     private static MainActivity launch() {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -33,7 +32,7 @@ public class MainActivityTest {
     }
 
     private static TextView cell(Activity activity, int index) {
-        return activity.getWindow().getDecorView().findViewWithTag("" + index / 7 + index % 7); // row by row
+        return activity.getWindow().getDecorView().findViewWithTag("" + index / 7 + index % 7);
     }
 
     private static String text(Activity activity, int id) {

@@ -1,5 +1,4 @@
-// Stand-in for the ad service's banner view, which is not rebuilt here: it inflates from the
-// layout and shows no ad.
+// Stand-in for the ad service's banner view: it shows no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
