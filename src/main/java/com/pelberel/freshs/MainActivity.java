@@ -186,6 +186,8 @@ public class MainActivity extends AppCompatActivity {
 
         // With all 56 cells taken the higher score wins; equal scores tie.
         if (counter == 56) {
+            // Past 56, so the game ends only once.
+            counter++;
             vibrator.vibrate(50);
             if (redScore > blueScore) {
                 turnView.setBackgroundResource(R.drawable.redroundborder);

@@ -99,6 +99,8 @@ public class MainActivityTest {
     @Test
     public void fullBoardVibratesNamesResultAndRestartsAfterThreeSeconds() {
         MainActivity activity = playWholeGame(1, 0);
+        cell(activity, 0).performClick(); // a later tap ends nothing
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(50, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertBoard(activity, "109", "114", "BLUE WINS");
         assertEquals("BLUE WINS", ShadowToast.getTextOfLatestToast());
