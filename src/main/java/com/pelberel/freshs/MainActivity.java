@@ -209,7 +209,9 @@ public class MainActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    reset();
+                    if (!isFinishing()) {
+                        reset();
+                    }
                 }
             }, 3000);
         }

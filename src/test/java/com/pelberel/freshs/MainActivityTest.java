@@ -120,11 +120,13 @@ public class MainActivityTest {
 
     @Test
     public void resetRestartsTheBoard() {
-        MainActivity activity = launch();
+        MainActivity activity = playWholeGame(17, 0); // restart pending
         shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(R.id.reset).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(activity.getIntent(), shadowOf(activity).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
