@@ -53,9 +53,9 @@ public class MainActivity extends AppCompatActivity {
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-        turnView = (TextView) findViewById(R.id.playerTurn);
-        redScoreView = (TextView) findViewById(R.id.redScore);
-        blueScoreView = (TextView) findViewById(R.id.blueScore);
+        turnView = findViewById(R.id.playerTurn);
+        redScoreView = findViewById(R.id.redScore);
+        blueScoreView = findViewById(R.id.blueScore);
 
         turnView.setBackgroundResource(R.drawable.redroundborder);
         turnView.setText("RED'S TURN");
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
             startActivity(instructionsIntent);
         }
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
                         // id must exist in the layout.
                         viewId = res.getIdentifier(cellId, "id", getPackageName());
 
-                        iteratedTextView = (TextView) findViewById(viewId);
+                        iteratedTextView = findViewById(viewId);
                         if (iteratedTextView.getCurrentTextColor() == Color.rgb(255, 255, 254)) {
                             // Blue is moving, so the red cell's value leaves red's score and that
                             // value plus one goes to blue.
