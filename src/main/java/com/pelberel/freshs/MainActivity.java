@@ -103,8 +103,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void onClick(View view) {
         // The cell's tag holds its row and column as two digits
-        int x = view.getTag().toString().charAt(0) - 48;
-        int y = view.getTag().toString().charAt(1) - 48;
+        int x = view.getTag().toString().charAt(0) - '0';
+        int y = view.getTag().toString().charAt(1) - '0';
 
         // The text colour marks the owner: (255,255,255) free, (255,255,254) red, (255,255,253) blue
         tempTextView = (TextView) view;
